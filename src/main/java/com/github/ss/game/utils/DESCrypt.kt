@@ -1,0 +1,28 @@
+package com.github.ss.game.utils
+
+import javax.crypto.Cipher
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.DESKeySpec
+
+object DESCrypt {
+
+    /**
+     *
+     * Decrypt Base64 data by a password.
+     *
+     * @param input
+     *            the Base64 data to decrypt.
+     * @param password
+     *            the password the DES key is made from.
+     * @return the decrypted text.
+     * @throws Exception
+     */
+    fun decrypt(input: String, password: String): String {
+        val des = Cipher.getInstance("DES")
+        val key = SecretKeyFactory.getInstance("DES")
+        val keySpecs = DESKeySpec(password.toByteArray(Charsets.UTF_8))
+        val secretKey = key.generateSecret(keySpecs)
+        des.init(Cipher.DECRYPT_MODE, secretKey)
+        return String(des.doFinal(Base64Coder.decode(input)), Charsets.UTF_8)
+    }
+}
