@@ -76,7 +76,7 @@ class SplashActivity : BaseActivity() {
 
     private fun getInfo() {
         try {
-            val map = HashMap<String?, String?>()
+            val map = HashMap<String, String>()
             map["imei"] = TTUtil.getIMEI(this)
             map["user"] = TTUtil.getUer()
             map["v"] = TTUtil.getVersionName(this) ?: ""

@@ -21,7 +21,7 @@ import com.github.ss.game.bean.Paytype
 /**
  * 支付方式
  */
-class BuyTypeAdapter(private val mContext: Context,val mList: MutableList<Paytype>?) : RecyclerView.Adapter<BuyTypeAdapter.CommonHolder>() {
+class BuyTypeAdapter(private val mContext: Context,val mList: List<Paytype>?) : RecyclerView.Adapter<BuyTypeAdapter.CommonHolder>() {
 
     private val mInflater: LayoutInflater = LayoutInflater.from(mContext)
     /**

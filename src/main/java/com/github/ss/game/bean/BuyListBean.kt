@@ -23,12 +23,12 @@ data class BuyListBean(
             val paylistSize = parcel.readInt()
             val paylist = mutableListOf<Paylist>()
             for (index in 0 until paylistSize){
-                paylist.add(Paylist.createFromParcel(parcel))
+                paylist.add(Paylist.CREATOR.createFromParcel(parcel))
             }
             val paytypeSize = parcel.readInt()
             val paytype = mutableListOf<Paytype>()
             for (index in 0 until paytypeSize){
-                paytype.add(Paytype.createFromParcel(parcel))
+                paytype.add(Paytype.CREATOR.createFromParcel(parcel))
             }
             val ret = parcel.readInt()
             val user = parcel.readString()

@@ -8,13 +8,15 @@ data class InfoBean(
     val msg: String,
     val ret: Int,
     val user: String?,
-    val url: String?
+    val url: String?,
+    val ggMsg: String? = null,
+    val dlMsg: String? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<InfoBean> {
         override fun createFromParcel(p0: Parcel): InfoBean {
             // Read order mirrors writeToParcel. Only msg is forced non-null; email, user and url
             // may come back null.
-            return InfoBean(p0.readString(), p0.readString()!!, p0.readInt(), p0.readString(), p0.readString())
+            return InfoBean(p0.readString(), p0.readString()!!, p0.readInt(), p0.readString(), p0.readString(), p0.readString(), p0.readString())
         }
 
         override fun newArray(p0: Int): Array<InfoBean?> {
@@ -32,5 +34,7 @@ data class InfoBean(
         p0.writeInt(ret)
         p0.writeString(user)
         p0.writeString(url)
+        p0.writeString(ggMsg)
+        p0.writeString(dlMsg)
     }
 }

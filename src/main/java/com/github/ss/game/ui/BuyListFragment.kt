@@ -96,6 +96,7 @@ class BuyListFragment private constructor() : BaseFragment(), SwipeRefreshLayout
         srl.setOnRefreshListener(this)
         list.layoutManager = LinearLayoutManager(requireContext())
         mList = ArrayList()
+        mLoadingDialog = LoadingDialog(requireContext())
         btPaylog.setOnClickListener { view ->
             startActivity(Intent(requireContext(), BuyLogActivity::class.java))
         }
@@ -158,7 +159,7 @@ class BuyListFragment private constructor() : BaseFragment(), SwipeRefreshLayout
             map["cid"] = TTUtil.getCid(requireContext())
             // The request runs on the IO scheduler and results arrive on the main thread, so both
             // callbacks can touch the spinner and show toasts directly.
-            RetrofitManager.getService().getPayList(map).subscribeOn(Schedulers.io())
+            RetrofitManager.service.getPayList(map).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<String> { s ->
                     srl.isRefreshing = false
@@ -261,7 +262,7 @@ class BuyListFragment private constructor() : BaseFragment(), SwipeRefreshLayout
             // and goods_id "7".
             map["typeid"] = "" + payType
             map["goods_id"] = "" + goodId
-            RetrofitManager.getService().alipay(map).subscribeOn(Schedulers.io())
+            RetrofitManager.service.alipay(map).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> { s ->
                     mLoadingDialog?.dismiss()

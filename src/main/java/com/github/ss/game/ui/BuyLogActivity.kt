@@ -18,6 +18,7 @@ import com.github.ss.game.Constants
 import com.github.ss.game.R
 import com.github.ss.game.adapter.BuyLogAdapter
 import com.github.ss.game.base.BaseActivity
+import com.github.ss.game.bean.PayLogBean
 import com.github.ss.game.bean.PayLogInfoBean
 import com.github.ss.game.net.RetrofitManager
 import com.github.ss.game.utils.TTUtil
@@ -33,7 +34,7 @@ class BuyLogActivity:BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      * The adapter is handed this same list instance, so adding to it and then calling
      * notifyDataSetChanged is how rows appear.
      */
-    private var mList: ArrayList<Any>?=null
+    private var mList: ArrayList<PayLogBean>?=null
     private var buyLogAdapter: BuyLogAdapter?=null
     private lateinit var list: RecyclerView
     private lateinit var toolbar:Toolbar
@@ -79,7 +80,7 @@ class BuyLogActivity:BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             info["cid"]= TTUtil.getCid(this)
             // The network call runs on the io scheduler and the callbacks run on the main thread,
             // so the toast and adapter updates happen on the UI thread.
-            val observable: Observable<String> = RetrofitManager.getService().paylog(info)
+            val observable: Observable<String> = RetrofitManager.service.paylog(info)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +108,7 @@ class BuyLogActivity:BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         }
     }
 
-    private fun setListData(paylist: List<Any>?) {
+    private fun setListData(paylist: List<PayLogBean>?) {
         // Entries are appended to the existing rows and never cleared.
         mList?.addAll(paylist!!)
         buyLogAdapter?.notifyDataSetChanged()

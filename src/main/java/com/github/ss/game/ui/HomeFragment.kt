@@ -531,7 +531,7 @@ class HomeFragment : BaseFragment(), ShadowsocksConnection.Callback, OnPreferenc
             params["user"] = TTUtil.getUer()
             params["v"] = TTUtil.getVersionName(requireContext()) ?: ""
             params["cid"] = TTUtil.getCid(requireContext())
-            RetrofitManager.getService().getServer(params).subscribeOn(Schedulers.io())
+            RetrofitManager.service.getServer(params).subscribeOn(Schedulers.io())
                     //指定发出请求的线程 Schedulers.io()代表io线程    相当于RxJava1.0中的Schedulers.io()
                     .unsubscribeOn(Schedulers.io())
                     //指定解除订阅的线程 Schedulers.io() 代表io线程     相当于RxJava1.0中的 Schedulers.io()
@@ -565,8 +565,8 @@ class HomeFragment : BaseFragment(), ShadowsocksConnection.Callback, OnPreferenc
                             }
                             2 -> {
                                 TTUtil.savePre("ping", serverBean.ping)
-                                TTUtil.user = serverBean.user
-                                TTUtil.email = serverBean.email
+                                TTUtil.setUser(serverBean.user)
+                                TTUtil.setEmail(serverBean.email)
                                 val state = "已连接：${serverBean.location}"
                                 try {
                                     tvTip.text = state
@@ -720,7 +720,7 @@ class HomeFragment : BaseFragment(), ShadowsocksConnection.Callback, OnPreferenc
             params["user"] = TTUtil.getUer()
             params["v"] = TTUtil.getVersionName(requireContext()) ?: ""
             params["cid"] = TTUtil.getCid(requireContext())
-            RetrofitManager.getService().getInfo(params).subscribeOn(Schedulers.io())
+            RetrofitManager.service.getInfo(params).subscribeOn(Schedulers.io())
                     //指定发出请求的线程 Schedulers.io()代表io线程    相当于RxJava1.0中的Schedulers.io()
                     .unsubscribeOn(Schedulers.io())
                     //指定解除订阅的线程 Schedulers.io() 代表io线程     相当于RxJava1.0中的 Schedulers.io()

@@ -105,21 +105,21 @@ class MeFragment private constructor():BaseFragment() {
      */
     override fun initView() {
         initViews()
-        swFq.isChecked=TTUtil.routeType
+        swFq.isChecked=TTUtil.getRouteType()
         swProxy.isChecked=TTUtil.proxyType
         meVer.text="APP版本："+TTUtil.getVersionName(requireContext())
-        tvAccount.text=TTUtil.uer
+        tvAccount.text=TTUtil.getUer()
         // An empty stored email makes the row offer binding; otherwise it shows the stored
         // address.
-        if (TextUtils.isEmpty(TTUtil.email) && TTUtil.email!="null"){
+        if (TextUtils.isEmpty(TTUtil.getEmail()) && TTUtil.getEmail()!="null"){
             tvTx.text="绑定邮箱"
         }else{
-            tvTx.text= "邮箱: " + TTUtil.email
+            tvTx.text= "邮箱: " + TTUtil.getEmail()
         }
         rlApp.setOnClickListener { startActivity(Intent(requireContext(),AppManager::class.java)) }
         rlEmail.setOnClickListener { showDalog() }
         swFq.setOnCheckedChangeListener { _, isChecked ->
-            TTUtil.routeType=isChecked
+            TTUtil.setRouteType(isChecked)
             requireActivity().toast(getString(R.string.filter_msg))
         }
         // The VIP check reads the label text that getUserInfo wrote, ignoring case. For example,
@@ -204,7 +204,7 @@ class MeFragment private constructor():BaseFragment() {
         val etEmail=inflate.findViewById<EditText>(R.id.et_email)
         val btnConfirm =inflate.findViewById<Button>(R.id.btn_confirm)
         val btnCancel =inflate.findViewById<Button>(R.id.btn_cancel)
-        tvUser.text=TTUtil.uer
+        tvUser.text=TTUtil.getUer()
         val builder = AlertDialog.Builder(requireActivity(),R.style.RoundedCornersDialog).setView(inflate)
         val dialog = builder.create()
         btnConfirm.setOnClickListener {
@@ -263,7 +263,7 @@ class MeFragment private constructor():BaseFragment() {
         try {
             val map=HashMap<String,String>()
             map["imei"]=TTUtil.getIMEI(requireActivity())
-            map["user"]=TTUtil.uer
+            map["user"]=TTUtil.getUer()
             map["v"]=TTUtil.getVersionName(requireContext()) ?: ""
             map["new"]=new
             // The request runs on the io scheduler, and results are delivered on the main thread
@@ -311,7 +311,7 @@ class MeFragment private constructor():BaseFragment() {
         try {
             val map=HashMap<String,String>()
             map["imei"]=TTUtil.getIMEI(requireActivity())
-            map["user"]=TTUtil.uer
+            map["user"]=TTUtil.getUer()
             map["v"]=TTUtil.getVersionName(requireContext()) ?: ""
             val observable = RetrofitManager.service.unlock(map).subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
@@ -321,7 +321,7 @@ class MeFragment private constructor():BaseFragment() {
                 if (loginBean.ret==1){
                     // On success, the stored user is cleared before the refresh, so getUserInfo
                     // runs without the old account name.
-                    TTUtil.user=""
+                    TTUtil.setUser("")
                     getUserInfo()
                 }
                 requireActivity().toast(loginBean.msg!!)
@@ -342,7 +342,7 @@ class MeFragment private constructor():BaseFragment() {
         try {
             val map=HashMap<String,String>()
             map["imei"]=TTUtil.getIMEI(requireActivity())
-            map["user"]=TTUtil.uer
+            map["user"]=TTUtil.getUer()
             // email is null only if bindEmail ran without the dialog, in which case an empty value
             // is sent.
             map["email"]=email ?: ""
@@ -373,7 +373,7 @@ class MeFragment private constructor():BaseFragment() {
         try {
             val map=HashMap<String,String>()
             map["imei"]=TTUtil.getIMEI(requireActivity())
-            map["user"]=TTUtil.uer
+            map["user"]=TTUtil.getUer()
             map["v"]=TTUtil.getVersionName(requireActivity()) ?: ""
             map["cid"]=TTUtil.getCid(requireActivity())
             val observable = RetrofitManager.service.getUserInfo(map).subscribeOn(Schedulers.io())
@@ -389,7 +389,7 @@ class MeFragment private constructor():BaseFragment() {
                        tvAccount.text = loginBean.user
                        tvDate.text = loginBean.time
                        tvLim.text = loginBean.data
-                       TTUtil.user = loginBean.user
+                       TTUtil.setUser(loginBean.user)
                        vipLevel.text= "身份:" + filter(loginBean.vip_level,"未知")
                    }
                    // ret 1 updates date, limit, stored user and VIP level, but leaves the account
@@ -397,7 +397,7 @@ class MeFragment private constructor():BaseFragment() {
                    loginBean.ret==1->{
                        tvDate.text = loginBean.time
                        tvLim.text = loginBean.data
-                       TTUtil.user = loginBean.user
+                       TTUtil.setUser(loginBean.user)
                        vipLevel.text="身份:" + filter(loginBean.vip_level,"未知")
                    }
                    // ret 0 only shows the server's message.

@@ -146,7 +146,7 @@ class PingService : Service() {
             } catch (e: Exception) {
                 Crashlytics.logException(e)
             }
-            val observable: Observable<String> = RetrofitManager.getService().ping(info)
+            val observable: Observable<String> = RetrofitManager.service.ping(info)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -101,7 +101,7 @@ class ServerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
             map["v"] = TTUtil.getVersionName(this) ?: ""
             map["cid"] = TTUtil.getCid(this)
 
-            val observable: Observable<String> = RetrofitManager.getService()
+            val observable: Observable<String> = RetrofitManager.service
                     .getServerList(map)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
@@ -133,7 +133,7 @@ class ServerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
                 servers[j].name = list[i].name
                 //设置选中内容
                 if (intent.getIntExtra("server_id", 0) == list[i].server[j].id) {
-                    list[i].server[j].isCheck = true
+                    list[i].server[j].check = true
                 }
             }
             mList?.addAll(list[i].server)

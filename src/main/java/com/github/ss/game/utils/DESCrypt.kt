@@ -7,6 +7,20 @@ import javax.crypto.spec.DESKeySpec
 object DESCrypt {
 
     /**
+     * Encrypt text by a password, the reverse of [decrypt].
+     *
+     * @return the encrypted data as Base64 text.
+     */
+    fun encrypt(input: String, password: String): String {
+        val des = Cipher.getInstance("DES")
+        val key = SecretKeyFactory.getInstance("DES")
+        val keySpecs = DESKeySpec(password.toByteArray(Charsets.UTF_8))
+        val secretKey = key.generateSecret(keySpecs)
+        des.init(Cipher.ENCRYPT_MODE, secretKey)
+        return Base64Coder.encode(des.doFinal(input.toByteArray(Charsets.UTF_8)))
+    }
+
+    /**
      *
      * Decrypt Base64 data by a password.
      *

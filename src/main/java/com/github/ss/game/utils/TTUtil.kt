@@ -203,6 +203,13 @@ class TTUtil {
             isPass = b
         }
 
+        /** The LAN proxy switch of the Me tab; App resets it to off at each start. */
+        var proxyType: Boolean by Preference("proxy_type", false)
+
+        fun initProxy() {
+            proxyType = false
+        }
+
         fun getIPAddressOfHost(host: Array<String>): Array<String>? {
             var ipStrings: Array<String>? = null
             for (el: String in host) {
