@@ -20,14 +20,15 @@ object BaseService {
         Stopped,
     }
 
+    /** The service's own state: Stopped until started (Idle is the app's "not bound yet"). */
     @Volatile
-    var state = State.Idle
+    var state = State.Stopped
         private set
     private var profileName: String? = null
     internal val connections = mutableSetOf<ShadowsocksConnection>()
 
     fun reset() {
-        state = State.Idle
+        state = State.Stopped
         profileName = null
         connections.clear()
     }

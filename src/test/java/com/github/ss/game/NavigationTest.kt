@@ -1,0 +1,42 @@
+package com.github.ss.game
+
+import com.github.ss.game.ui.BuyListFragment
+import com.github.ss.game.ui.HomeFragment
+import com.github.ss.game.ui.Main2Activity
+import com.github.ss.game.ui.MeFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NavigationTest : AppTest() {
+    private fun Main2Activity.shown() = supportFragmentManager.fragments.single { it.isAdded && !it.isHidden }
+
+    private fun tabsAndBack() {
+        val controller = Robolectric.buildActivity(Main2Activity::class.java).setup()
+        val main = controller.get()
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        assertTrue(main.shown() is HomeFragment)
+        nav.selectedItemId = R.id.navigation_dashboard
+        waitFor("buy tab") { main.shown() is BuyListFragment }
+        nav.selectedItemId = R.id.navigation_notifications
+        waitFor("me tab") { main.shown() is MeFragment }
+        main.onBackPressed()
+        waitFor("home tab") { main.shown() is HomeFragment }
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun tabsShowTheirFragmentsAndBackGoesHomeThenCloses() {
+        tabsAndBack()
+        // the app started again in the same process: the tabs open once more
+        tabsAndBack()
+    }
+}
