@@ -8,7 +8,9 @@ import android.provider.Settings
 import org.robolectric.RuntimeEnvironment
 import apiserver.ApiServer
 import apiserver.Host
+import com.github.ss.game.ui.Main2Activity
 import com.github.ss.game.utils.TTUtil
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +41,17 @@ abstract class AppTest {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
+    }
+
+    var splash: SplashActivity? = null
+
+    /** The start job: the launcher screen, then the Main2Activity it opens. */
+    fun splashToMain(): Main2Activity {
+        splash = start(SplashActivity::class.java)
+        var intent = nextStarted()
+        waitFor("Main2Activity started") { intent = intent ?: nextStarted(); intent != null }
+        assertEquals(Main2Activity::class.java.name, intent!!.component!!.className)
+        return start(Main2Activity::class.java, intent!!)
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()

@@ -11,18 +11,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
-    private fun splashToMain(): Main2Activity {
-        val splash = start(SplashActivity::class.java)
-        var intent = nextStarted()
-        waitFor("Main2Activity started") { intent = intent ?: nextStarted(); intent != null }
-        assertTrue(splash.isFinishing)
-        assertEquals(Main2Activity::class.java.name, intent!!.component!!.className)
-        return start(Main2Activity::class.java, intent!!)
-    }
-
     @Test
     fun splashOpensHomeWithTheServersMessage() {
         val main = splashToMain()
+        assertTrue(splash!!.isFinishing)
         val label = main.findViewById<TextView>(R.id.tv_time_lim)
         waitFor("message") { label.text.isNotEmpty() }
         assertTrue(label.text.toString(), label.text.startsWith("剩余时间"))

@@ -186,7 +186,7 @@ class HomeFragment : BaseFragment(), ShadowsocksConnection.Callback, OnPreferenc
         rlTuijian.setOnClickListener {
             val intent = Intent(requireContext(), WebActivity::class.java)
             intent.putExtra("title", "推荐")
-            intent.putExtra("url", Constants.share)
+            intent.putExtra("url", Constants.tuijian)
             startActivity(intent)
         }
     }

@@ -135,7 +135,6 @@ class WebFragment : BaseFragment() {
                 intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(url)
                 startActivity(intent)
-                context?.startActivity(intent)
                 return true
             } catch (e: Exception) {
             }
