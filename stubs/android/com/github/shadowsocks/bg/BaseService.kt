@@ -24,12 +24,14 @@ object BaseService {
     @Volatile
     var state = State.Stopped
         private set
-    private var profileName: String? = null
+    /** The profile the service runs with: its own copy, as the library's service keeps one. */
+    var profile: Profile? = null
+        private set
     internal val connections = mutableSetOf<ShadowsocksConnection>()
 
     fun reset() {
         state = State.Stopped
-        profileName = null
+        profile = null
         connections.clear()
     }
 
@@ -40,7 +42,7 @@ object BaseService {
             profile.host.isBlank() || profile.remotePort !in 1..65535 || profile.password.isBlank() -> R.string.proxy_empty
             else -> null
         }
-        profileName = profile?.formattedName
+        this.profile = profile
         if (error != null) {
             change(State.Stopped, Core.app.getString(R.string.service_failed) + ": " + Core.app.getString(error))
             return
@@ -57,6 +59,6 @@ object BaseService {
 
     private fun change(newState: State, msg: String? = null) {
         state = newState
-        synchronized(connections) { connections.toList() }.forEach { it.stateChanged(newState, profileName, msg) }
+        synchronized(connections) { connections.toList() }.forEach { it.stateChanged(newState, profile?.formattedName, msg) }
     }
 }
