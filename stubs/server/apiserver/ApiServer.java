@@ -36,6 +36,8 @@ public class ApiServer {
     public volatile String latestVersion = "1.0";
     public volatile String notice = "欢迎使用游戏加速器！当前连接的是本地测试服务器。";
     public volatile boolean h5Pay = false;
+    /** A server set up wrong: the links it hands out name no port. */
+    public volatile boolean linksWithoutPort = false;
 
     static final class SrvGroup { String name; int type; String icon = ""; List<Srv> server = List.of(); }
     static final class Srv { int id; String location; String icon = ""; String method; String password; boolean encrypted; transient SrvGroup group; }
@@ -366,10 +368,10 @@ public class ApiServer {
         return hours / 24 + "天" + hours % 24 + "小时";
     }
 
-    private static String ssLink(Srv s) {
+    private String ssLink(Srv s) {
         String user = Base64.getUrlEncoder().withoutPadding()
                 .encodeToString((s.method + ":" + s.password).getBytes(StandardCharsets.UTF_8));
-        return "ss://" + user + "@127.0.0.1:" + (8388 + s.id) + "#"
+        return "ss://" + user + "@127.0.0.1" + (linksWithoutPort ? "" : ":" + (8388 + s.id)) + "#"
                 + URLEncoder.encode(s.location, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
