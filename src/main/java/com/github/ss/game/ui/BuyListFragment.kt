@@ -290,7 +290,8 @@ class BuyListFragment private constructor() : BaseFragment(), SwipeRefreshLayout
                                     1 -> {
                                         wechatPay(wechatPayInfoBean)
                                     }
-                                    2 -> H5Pay(wechatPayInfoBean.result.toString())
+                                    // here result holds the URL string, not a Result
+                                    2 -> H5Pay((wechatPayInfoBean as MuPayDataBean<*>).result.toString())
                                 }
                                 0 -> toast(requireContext(), wechatPayInfoBean.msg)
                             }
