@@ -288,10 +288,10 @@ class BuyListFragment private constructor() : BaseFragment(), SwipeRefreshLayout
                             when (wechatPayInfoBean.status) {
                                 1 -> when (wechatPayInfoBean.type) {
                                     1 -> {
-                                        wechatPay(wechatPayInfoBean)
+                                        @Suppress("UNCHECKED_CAST")
+                                        wechatPay(wechatPayInfoBean as MuPayDataBean<Result>)
                                     }
-                                    // here result holds the URL string, not a Result
-                                    2 -> H5Pay((wechatPayInfoBean as MuPayDataBean<*>).result.toString())
+                                    2 -> H5Pay(wechatPayInfoBean.result.toString())
                                 }
                                 0 -> toast(requireContext(), wechatPayInfoBean.msg)
                             }

@@ -10,7 +10,7 @@ public class JsonUtil {
      * Registers the adapter for this call only; clazz is the type each "result" entry is converted
      * to.
      */
-    public static <T> MuPayDataBean<T> fromJson(String json, Class<T> clazz) {
+    public static MuPayDataBean fromJson(String json, Class clazz) {
         GsonBuilder mGsonBuilder = new GsonBuilder();
         mGsonBuilder.registerTypeAdapter(MuPayDataBean.class, new JsonFormatParser(clazz));
         mGsonBuilder.enableComplexMapKeySerialization();
