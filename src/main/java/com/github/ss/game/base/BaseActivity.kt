@@ -28,7 +28,6 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     fun doThings() {
-        if (isFinishing) return
         if (loadingDialog == null) loadingDialog = LoadingDialog(this)
         loadingDialog?.show()
     }
