@@ -122,11 +122,16 @@ class ConnectTest : AppTest() {
         assertEquals(listOf("日本 免费2"), rows(list).filter { it.findViewById<CheckBox>(R.id.gb_check).isChecked }.map { it.text(R.id.tv_title) })
     }
 
-    @Test
-    fun pingAnsweredRet0StopsTheVpn() {
+    /** Connects from Home and runs the PingService that Home started. */
+    private fun connectedWithPingService(): PingService {
         home()
         connect()
-        val service = Robolectric.buildService(PingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        return Robolectric.buildService(PingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+    }
+
+    @Test
+    fun pingAnsweredRet0StopsTheVpn() {
+        val service = connectedWithPingService()
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         waitFor("restarted on unlock") { shadowOf(app).nextStartedService?.component?.className == PingService::class.java.name }
 
@@ -139,9 +144,7 @@ class ConnectTest : AppTest() {
 
     @Test
     fun failedPingStopsTheVpn() {
-        home()
-        connect()
-        val service = Robolectric.buildService(PingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        val service = connectedWithPingService()
         Host.serverDown()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         waitFor("stopped") { btn.text.toString() == "连接" }

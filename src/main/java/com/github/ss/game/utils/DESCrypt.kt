@@ -11,14 +11,8 @@ object DESCrypt {
      *
      * @return the encrypted data as Base64 text.
      */
-    fun encrypt(input: String, password: String): String {
-        val des = Cipher.getInstance("DES")
-        val key = SecretKeyFactory.getInstance("DES")
-        val keySpecs = DESKeySpec(password.toByteArray(Charsets.UTF_8))
-        val secretKey = key.generateSecret(keySpecs)
-        des.init(Cipher.ENCRYPT_MODE, secretKey)
-        return Base64Coder.encode(des.doFinal(input.toByteArray(Charsets.UTF_8)))
-    }
+    fun encrypt(input: String, password: String): String =
+        Base64Coder.encode(cipher(Cipher.ENCRYPT_MODE, password).doFinal(input.toByteArray(Charsets.UTF_8)))
 
     /**
      *
@@ -32,11 +26,16 @@ object DESCrypt {
      * @throws Exception
      */
     fun decrypt(input: String, password: String): String {
+        return String(cipher(Cipher.DECRYPT_MODE, password).doFinal(Base64Coder.decode(input)), Charsets.UTF_8)
+    }
+
+    /** A DES cipher in [mode] with the key made from [password]. */
+    private fun cipher(mode: Int, password: String): Cipher {
         val des = Cipher.getInstance("DES")
         val key = SecretKeyFactory.getInstance("DES")
         val keySpecs = DESKeySpec(password.toByteArray(Charsets.UTF_8))
         val secretKey = key.generateSecret(keySpecs)
-        des.init(Cipher.DECRYPT_MODE, secretKey)
-        return String(des.doFinal(Base64Coder.decode(input)), Charsets.UTF_8)
+        des.init(mode, secretKey)
+        return des
     }
 }
