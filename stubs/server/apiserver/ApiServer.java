@@ -27,15 +27,19 @@ import java.util.zip.ZipOutputStream;
 public class ApiServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final long HOUR = 3_600_000L, DAY = 24 * HOUR;
-    private static final int PING_SECONDS = 30, MAX_BODY = 64 * 1024;
+    private static final int PING_SECONDS = 30;
     private static final String API = "/api/";
     private static final Set<String> ENDPOINTS = Set.of("user/getInfo", "user/getuserinfo", "user/login",
             "user/unlock", "user/emailHandle", "user/getlist", "user/getserver", "user/ping",
             "user/getpaylist", "user/paylog", "payment/alipay_sign");
 
     public volatile String latestVersion = "1.0";
+    /** The oldest app version that may connect; older ones are told to download the update. Null: any. */
+    public volatile String minVersion = null;
     public volatile String notice = "欢迎使用游戏加速器！当前连接的是本地测试服务器。";
     public volatile boolean h5Pay = false;
+    /** The pay types offered: 1 Alipay, 2 WeChat. */
+    public volatile List<Integer> payTypes = List.of(1, 2);
     /** A server set up wrong: the links it hands out name no port. */
     public volatile boolean linksWithoutPort = false;
 
@@ -178,7 +182,7 @@ public class ApiServer {
             case "user/unlock" -> unlock(imei);
             case "user/emailHandle" -> email(imei, f.getOrDefault("email", "").trim());
             case "user/getlist" -> serverList();
-            case "user/getserver" -> getServer(imei, f.getOrDefault("id", "0").trim());
+            case "user/getserver" -> getServer(imei, f.getOrDefault("id", "0").trim(), f.getOrDefault("v", ""));
             case "user/ping" -> ping(imei, f.getOrDefault("id", "").trim());
             case "user/getpaylist" -> payList(imei);
             case "user/paylog" -> payLog(imei);
@@ -189,7 +193,7 @@ public class ApiServer {
     private synchronized Map<String, Object> getInfo(String imei, String v, String origin) {
         Account a = accounts.get(devices.computeIfAbsent(imei, k -> register()));
         String latest = latestVersion;
-        boolean update = latest != null && compareVersions(v, latest) < 0;
+        boolean update = older(v, latest) || older(v, minVersion);
         Map<String, Object> r = obj("ret", update ? 1 : 0, "msg", "剩余时间：" + timeLeft(a), "user", a.name, "email", a.email);
         if (update) {
             r.put("url", origin + API + "update/app.apk");
@@ -253,14 +257,17 @@ public class ApiServer {
         return obj("ret", 1, "msg", "", "group", out);
     }
 
-    private synchronized Map<String, Object> getServer(String imei, String idText) {
+    private static boolean older(String v, String than) { return than != null && compareVersions(v, than) < 0; }
+
+    private synchronized Map<String, Object> getServer(String imei, String idText, String v) {
         Account a = account(imei);
         Integer id = parseInt(idText);
         Srv s = id == null ? null : id != 0 ? servers.get(id)
                 : servers.values().stream().filter(x -> !isVipGroup(x)).findFirst().orElse(null);
-        String fail = a == null ? "设备未绑定账号，请重新打开应用" : id == null ? "线路编号无效"
+        boolean old = a != null && older(v, minVersion);
+        String fail = a == null ? "设备未绑定账号，请重新打开应用" : old ? "当前版本过低，请下载新版本后连接" : id == null ? "线路编号无效"
                 : s == null ? "线路不存在，请选择其他线路" : !mayUse(a, s) ? "VIP线路需要开通VIP会员，请先购买" : null;
-        Map<String, Object> r = obj("ret", 0, "msg", fail == null ? "" : fail, "action", a != null && id != null ? 1 : 0,
+        Map<String, Object> r = obj("ret", 0, "msg", fail == null ? "" : fail, "action", old ? 2 : a != null && id != null ? 1 : 0,
                 "link", "", "location", "", "user", a == null ? "" : a.name, "email", a == null ? "" : a.email, "ping", 0, "service_id", 0);
         if (fail != null) return r;
         r.put("action", 0);
@@ -291,7 +298,8 @@ public class ApiServer {
 
     private synchronized Map<String, Object> payList(String imei) {
         Account a = account(imei);
-        List<Object> types = List.of(obj("typeid", 1, "typename", "支付宝"), obj("typeid", 2, "typename", "微信支付"));
+        List<Object> types = new ArrayList<>();
+        for (int t : payTypes) types.add(obj("typeid", t, "typename", t == 1 ? "支付宝" : "微信支付"));
         if (a == null) return obj("ret", 0, "msg", "设备未绑定账号", "user", "", "email", "", "paylist", List.of(), "paytype", types);
         List<Object> out = new ArrayList<>();
         for (GoodsGroup g : goodsGroups) {
@@ -320,7 +328,7 @@ public class ApiServer {
         Integer gid = parseInt(goodsText), type = parseInt(typeText);
         Goods item = gid == null ? null : goods.get(gid);
         if (item == null) return err("商品不存在");
-        if (type == null || type < 1 || type > 2) return err("不支持的支付方式");
+        if (type == null || !payTypes.contains(type)) return err("不支持的支付方式");
         long now = System.currentTimeMillis();
         Order o = new Order();
         o.no = String.format("GA%s%05d", fmt("yyyyMMddHHmmss", now), nextOrder++);
@@ -461,14 +469,11 @@ public class ApiServer {
 
     private String origin(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
-        boolean ok = host != null && host.matches("[A-Za-z0-9.\\-]+(:\\d{1,5})?|\\[[0-9A-Fa-f:.]+\\](:\\d{1,5})?");
-        return "http://" + (ok ? host : "127.0.0.1:" + port());
+        return "http://" + (host != null ? host : "127.0.0.1:" + port());
     }
 
     private static String readBody(HttpExchange ex) throws IOException {
-        byte[] b = ex.getRequestBody().readNBytes(MAX_BODY + 1);
-        if (b.length > MAX_BODY) throw new IOException("request body too large");
-        return new String(b, StandardCharsets.UTF_8);
+        return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> query(HttpExchange ex) {
@@ -533,9 +538,7 @@ public class ApiServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-        ex.sendResponseHeaders(code, head ? -1 : body.length);
-        if (!head) ex.getResponseBody().write(body);
+        ex.sendResponseHeaders(code, body.length);
+        ex.getResponseBody().write(body);
     }
 }

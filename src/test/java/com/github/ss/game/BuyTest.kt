@@ -116,6 +116,20 @@ class BuyTest : AppTest() {
     }
 
     @Test
+    fun withOnePayTypeATapPaysWithItAtOnce() {
+        server.payTypes = listOf(1)
+        try {
+            buyList().row(0).findViewById<View>(R.id.rl_item).performClick()
+            val loading = ShadowDialog.getLatestDialog()
+            assertTrue(loading is LoadingDialog && loading.isShowing)
+            waitFor("result") { toast() != null }
+            assertEquals("支付失败", toast())
+        } finally {
+            server.payTypes = listOf(1, 2)
+        }
+    }
+
+    @Test
     fun h5PayOpensTheOrderPageInWebActivityForEitherPayType() {
         server.h5Pay = true
         try {

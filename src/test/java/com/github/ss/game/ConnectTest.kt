@@ -122,6 +122,34 @@ class ConnectTest : AppTest() {
         assertEquals(listOf("日本 免费2"), rows(list).filter { it.findViewById<CheckBox>(R.id.gb_check).isChecked }.map { it.text(R.id.tv_title) })
     }
 
+    @Test
+    fun refusedVpnConsentLeavesConnectReadyForAnotherTap() {
+        home()
+        btn.performClick()
+        waitFor("VPN consent") { shadowOf(main).peekNextStartedActivityForResult() != null }
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("未获得 VPN 权限", toast())
+        assertTrue(btn.isEnabled)
+        assertEquals("连接", btn.text.toString())
+        connect()
+        assertEquals(BaseService.State.Connected, BaseService.state)
+    }
+
+    @Test
+    fun tooOldVersionIsRefusedAndTheErrorDialogDownloadsTheUpdate() {
+        server.minVersion = "9.9"
+        try {
+            main = splashToMain()
+            btn.performClick()
+            assertEquals("当前版本过低，请下载新版本后连接", errorDialog())
+            (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.NEGATIVE).performClick()
+            waitFor("download") { main.findViewById<View>(R.id.bt_setup).visibility == View.VISIBLE }
+            assertEquals("连接", btn.text.toString())
+        } finally {
+            server.minVersion = null
+        }
+    }
+
     /** Connects from Home and runs the PingService that Home started. */
     private fun connectedWithPingService(): PingService {
         home()

@@ -46,7 +46,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Describe：购买界面
  */
-class BuyListFragment private constructor() : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     /**
      * Stays -1 until an item is tapped and is sent as goods_id by getPayInfo.
      */
@@ -416,9 +416,9 @@ class BuyListFragment private constructor() : BaseFragment(), SwipeRefreshLayout
     }
 
     /**
-     * The constructor is private, so the instance getter is the only place the fragment is
-     * created. get() always returns that one fragment, and state such as goodId and the loaded
-     * list stays on it between uses.
+     * The app's own callers take the fragment from get(), which always returns that one fragment,
+     * and state such as goodId and the loaded list stays on it between uses. The FragmentManager
+     * builds its own copies through the public constructor when it restores the activity.
      */
     companion object {
         // 单例，首次访问时创建

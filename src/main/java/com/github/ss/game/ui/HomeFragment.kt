@@ -369,6 +369,7 @@ class HomeFragment : BaseFragment(), ShadowsocksConnection.Callback, OnPreferenc
             1 -> if (resultCode == Activity.RESULT_OK) {
                 Core.startService()
             } else {
+                getServerInfoUIStop()
                 Toast.makeText(requireContext(), com.github.shadowsocks.core.R.string.vpn_permission_denied, Toast.LENGTH_SHORT).show()
                 Crashlytics.log(Log.ERROR, "MainPreferenceFragment", "Failed to start VpnService from onActivityResult: $data")
             }

@@ -37,9 +37,10 @@ import java.net.SocketException
 import java.util.HashMap
 
 /**
- * Single shared fragment: the constructor is private, so instances come only from the companion.
+ * Single shared fragment for the app's own callers, which take it from the companion; the
+ * FragmentManager builds its own copies through the public constructor when it restores the activity.
  */
-class MeFragment private constructor():BaseFragment() {
+class MeFragment :BaseFragment() {
      companion object {
          /**
           * The getter builds the fragment on first read and returns the same object after that, so
