@@ -41,15 +41,15 @@ class ConnectTest : AppTest() {
         waitFor("account message") { main.findViewById<TextView>(R.id.tv_time_lim).text.isNotEmpty() }
     }
 
-    /** Answers Android's VPN consent screen with "allow". */
-    private fun allowVpn() {
+    /** Answers Android's VPN consent screen with [result], "allow" unless told. */
+    private fun answerVpn(result: Int = Activity.RESULT_OK) {
         waitFor("VPN consent") { shadowOf(main).peekNextStartedActivityForResult() != null }
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, result, null)
     }
 
     private fun connect() {
         btn.performClick()
-        allowVpn()
+        answerVpn()
         waitFor("connected") { btn.text.toString() == "断开" }
     }
 
@@ -86,7 +86,7 @@ class ConnectTest : AppTest() {
         home()
         btn.performClick()
         assertEquals("正在连接…", btn.text.toString())
-        allowVpn()
+        answerVpn()
         waitFor("connected") { btn.text.toString() == "断开" }
         assertEquals(BaseService.State.Connected, BaseService.state)
         assertEquals("已连接：香港 免费1", tip)
@@ -112,7 +112,7 @@ class ConnectTest : AppTest() {
             .map { it.text(R.id.tv_group_id) to shadowOf(it.findViewById<ImageView>(R.id.iv_icon).drawable).createdFromResId }
         assertEquals(listOf("免费线路" to R.drawable.ic_mianfei, "VIP线路" to R.drawable.ic_vip), headers)
         pick(list, "日本 免费2")
-        allowVpn()
+        answerVpn()
         waitFor("reconnected") { tip == "已连接：日本 免费2" }
         assertEquals("断开", btn.text.toString())
         // this server hands out its link DES-encrypted
@@ -126,8 +126,7 @@ class ConnectTest : AppTest() {
     fun refusedVpnConsentLeavesConnectReadyForAnotherTap() {
         home()
         btn.performClick()
-        waitFor("VPN consent") { shadowOf(main).peekNextStartedActivityForResult() != null }
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        answerVpn(Activity.RESULT_CANCELED)
         assertEquals("未获得 VPN 权限", toast())
         assertTrue(btn.isEnabled)
         assertEquals("连接", btn.text.toString())
@@ -197,7 +196,7 @@ class ConnectTest : AppTest() {
         try {
             home()
             btn.performClick()
-            allowVpn()
+            answerVpn()
             assertEquals("连接失败\n连接服务失败: 代理设置为空", errorDialog())
             assertEquals(listOf(""), ProfileManager.getAllProfiles()!!.map { it.host })
             assertEquals(BaseService.State.Stopped, BaseService.state)
