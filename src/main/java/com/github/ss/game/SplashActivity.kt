@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
             // Main2Activity is reached on every path, and the info_bean_error extra tells it
             // whether info_bean is present.
-            obsver.subscribe({ s ->
+            disposables.add(obsver.subscribe({ s ->
                 ALLdown()
                 val bean = Gson().fromJson(s, InfoBean::class.java)
                 val intent1 = Intent(this@SplashActivity, Main2Activity::class.java)
@@ -105,7 +105,7 @@ class SplashActivity : BaseActivity() {
                 val intent = Intent(this@SplashActivity, Main2Activity::class.java)
                 intent.putExtra("info_bean_error", true)
                 startActivity(intent, true)
-            })
+            }))
         } catch (e: Exception) {
             ALLdown()
             startActivity(Intent(this@SplashActivity, Main2Activity::class.java), true)

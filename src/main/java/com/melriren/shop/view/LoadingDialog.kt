@@ -1,6 +1,6 @@
 /*
  * Shows a modal dialog with a spinning image. The constructor inflates the layout and finds the
- * image, and each show() call starts a new rotation animator on it.
+ * image, and each show() call starts a new rotation animator on it, which dismiss() cancels.
  */
 package com.melriren.shop.view
 
@@ -13,6 +13,7 @@ import com.github.ss.game.R
 
 class LoadingDialog(context: Context) : Dialog(context, R.style.CustomProgressDialog) {
     private var imgIv: ImageView? = null
+    private var animator: ObjectAnimator? = null
 
     init {
         setContentView(R.layout.loading_dialog)
@@ -24,11 +25,12 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.CustomProgressDi
         val mAnimator: ObjectAnimator =
             ObjectAnimator.ofFloat(imgIv, "rotation", 0f, 359f)
         // The animator runs from 0 to 359 degrees, takes 2000 ms per turn, restarts and never
-        // stops on its own, so the image spins for as long as the dialog is open.
+        // stops on its own, so the image spins until dismiss cancels it.
         mAnimator.repeatCount = ObjectAnimator.INFINITE
         mAnimator.repeatMode = ObjectAnimator.RESTART
         mAnimator.duration = 2000
         mAnimator.start()
+        animator = mAnimator
     }
 
     override fun show() {
@@ -37,5 +39,10 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.CustomProgressDi
         // After this call, back presses and outside touches no longer close the dialog, so only a
         // dismiss call in code closes it.
         setCancelable(false)
+    }
+
+    override fun dismiss() {
+        animator?.cancel()
+        super.dismiss()
     }
 }

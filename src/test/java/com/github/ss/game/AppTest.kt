@@ -10,6 +10,8 @@ import apiserver.ApiServer
 import apiserver.Host
 import com.github.ss.game.ui.Main2Activity
 import com.github.ss.game.utils.TTUtil
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -52,6 +54,21 @@ abstract class AppTest {
         waitFor("Main2Activity started") { intent = intent ?: nextStarted(); intent != null }
         assertEquals(Main2Activity::class.java.name, intent!!.component!!.className)
         return start(Main2Activity::class.java, intent!!)
+    }
+
+    /** Sends [request] with its reply held in the main queue, runs [close], then lets the reply in; returns what the app threw on it. */
+    fun thrownByReplyAfter(close: () -> Unit, request: () -> Unit): List<Throwable> {
+        val thrown = mutableListOf<Throwable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setErrorHandler { thrown += it }
+        try {
+            request()
+            close()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        return thrown
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()

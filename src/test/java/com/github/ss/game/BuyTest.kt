@@ -1,12 +1,14 @@
 package com.github.ss.game
 
 import android.app.Dialog
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import apiserver.Host
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.github.ss.game.bean.MuPayDataBean
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Buy tab, payment and pay log; a tall screen so that all five goods are laid out. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +81,12 @@ class BuyTest : AppTest() {
     @Test
     fun payListShowsEachGroupOnceWithItsIconAndReloadsOnRefresh() {
         val list = buyList()
-        assertEquals(listOf(true, false, false, true, false), (0..4).map { list.row(it).findViewById<View>(R.id.rl_group).isShown })
+        val headers = { (0..4).map { list.row(it).findViewById<View>(R.id.rl_group).isShown } }
+        assertEquals(listOf(true, false, false, true, false), headers())
+        // a row bound again on its own, after the last row, keeps its group's header as it was
+        list.adapter!!.notifyItemChanged(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(listOf(true, false, false, true, false), headers())
         assertEquals("VIP会员", list.row(0).text(R.id.tv_group_id))
         assertEquals("推荐套餐", list.row(3).text(R.id.tv_group_id))
         assertEquals(R.drawable.ic_jinbi, shadowOf(list.row(0).findViewById<ImageView>(R.id.iv_icon).drawable).createdFromResId)
@@ -94,6 +102,12 @@ class BuyTest : AppTest() {
         assertEquals(0, list.adapter!!.itemCount)
         waitFor("reloaded") { list.adapter!!.itemCount == 5 }
         assertEquals("周末时长包 7天", list.row(4).text(R.id.tv_title))
+
+        // the app is closed while a reload fails: its answer reaches no screen
+        Host.serverDown()
+        assertEquals(listOf<Throwable>(), thrownByReplyAfter({ main!!.pause().stop().destroy(); main = null }) {
+            BuyListFragment.get().onRefresh()
+        })
     }
 
     @Test
@@ -182,7 +196,7 @@ class BuyTest : AppTest() {
     }
 
     @Test
-    fun jsonFormatParserReadsResultAsObjectArrayStringOrEmpty() {
+    fun jsonFormatParserReadsResultAsObjectArrayStringNumberOrEmpty() {
         val wx = """{"package":"Sign=WXPay","appid":"wx1","noncestr":"n","partnerid":"p","prepayid":"wx2","sign":"S","timestamp":7}"""
         val result = Result("Sign=WXPay", "wx1", "n", "p", "wx2", "S", 7)
         fun parse(json: String): MuPayDataBean<*> = JsonUtil.fromJson("""{"status":1,"type":2,"msg":"m",$json}""", Result::class.java)
@@ -192,5 +206,7 @@ class BuyTest : AppTest() {
         assertEquals("http://127.0.0.1/pay?order=1", parse(""""result":"http:\/\/127.0.0.1\/pay?order=1"""").result)
         assertEquals(result, parse(""""result":"${wx.replace("\"", "\\\"")}"""").result)
         assertTrue(parse("\"result\":\"\"").result is Result)
+        assertEquals(listOf("5", "true"), listOf(parse("\"result\":5").result, parse("\"result\":true").result))
+        assertEquals(0, JsonUtil.fromJson("""{"status":0,"type":2,"msg":null,"result":""}""", Result::class.java).status)
     }
 }

@@ -2,6 +2,7 @@ package com.github.ss.game
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -19,6 +20,8 @@ import com.github.ss.game.ui.BuyListFragment
 import com.github.ss.game.ui.Main2Activity
 import com.github.ss.game.ui.PingService
 import com.github.ss.game.ui.ServerListActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -108,9 +112,14 @@ class ConnectTest : AppTest() {
         home()
         connect()
         var list = serverList()
-        val headers = rows(list).filter { it.findViewById<View>(R.id.rl_group).visibility == View.VISIBLE }
-            .map { it.text(R.id.tv_group_id) to shadowOf(it.findViewById<ImageView>(R.id.iv_icon).drawable).createdFromResId }
-        assertEquals(listOf("免费线路" to R.drawable.ic_mianfei, "VIP线路" to R.drawable.ic_vip), headers)
+        val rv = list.findViewById<RecyclerView>(R.id.list)
+        val headers = { (0..4).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }.filter { it.findViewById<View>(R.id.rl_group).visibility == View.VISIBLE }
+            .map { it.text(R.id.tv_group_id) to shadowOf(it.findViewById<ImageView>(R.id.iv_icon).drawable).createdFromResId } }
+        assertEquals(listOf("免费线路" to R.drawable.ic_mianfei, "VIP线路" to R.drawable.ic_vip), headers())
+        // a row bound again on its own, after the last row, keeps its group's header as it was
+        rv.adapter!!.notifyItemChanged(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(listOf("免费线路" to R.drawable.ic_mianfei, "VIP线路" to R.drawable.ic_vip), headers())
         pick(list, "日本 免费2")
         answerVpn()
         waitFor("reconnected") { tip == "已连接：日本 免费2" }
@@ -167,6 +176,23 @@ class ConnectTest : AppTest() {
         waitFor("stopped") { btn.text.toString() == "连接" }
         assertEquals(BaseService.State.Stopped, BaseService.state)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun destroyedWhileAPingIsInFlightItPingsNoMore() {
+        home()
+        connect()
+        val service = Robolectric.buildService(PingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        ShadowLog.clear()
+        // the 30-second round's ping is answered at once; the service goes before that answer is handled
+        Handler(Looper.getMainLooper()).postDelayed({ service.destroy() }, 30_000)
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(listOf<String>(), ShadowLog.getLogsForTag(Constants.TAG).map { it.msg }.filter { it.startsWith("doping") })
     }
 
     @Test

@@ -181,6 +181,11 @@ class MeTest : AppTest() {
         assertEquals("已切换到账号 $other", toast())
         assertEquals(other, server.accountOf(imei))
         assertEquals(other, TTUtil.getUer())
+
+        // the app is closed while a switch is on its way: its reply reaches no screen
+        assertEquals(listOf<Throwable>(), thrownByReplyAfter({ main!!.pause().stop().destroy(); main = null }) {
+            dialogInput(R.id.rl_change_acc, R.id.et_login_account, R.id.btn_positive, "nobody", m)
+        })
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
  * RecyclerView adapter for a purchase list of Info rows grouped by name. A group header with an
- * icon shows only when an item's name differs from the previously bound item's name, recommended
+ * icon shows only when an item's name differs from the name of the item above it, recommended
  * items get a highlighted card and hot tag, and taps report the item id through a settable
  * listener.
  */
@@ -33,14 +33,15 @@ class BuyListAdapter(
      */
     private var isFrist = true
     /**
-     * Name of the item bound just before. It follows the order of bind calls, not position - 1.
+     * Name of the item at position - 1, or "" for the first row, whatever order rows are bound in.
      */
     private var tempName: String = ""
 
 
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
         val info = mList?.get(position)
-        // For the names A, A, B bound in order, rows 0 and 2 show the header and row 1 hides it.
+        tempName = if (position > 0) mList!![position - 1].name else ""
+        // For the names A, A, B, rows 0 and 2 show the header and row 1 hides it.
         if (!info?.name.equals(tempName)) {
             holder.rlGroup?.visibility = RelativeLayout.VISIBLE
             // A case-insensitive "vip" match picks the coin icon and any other name picks the
@@ -58,7 +59,6 @@ class BuyListAdapter(
         } else {
             holder.rlGroup?.visibility = RelativeLayout.GONE
         }
-        tempName = info?.name!!
         holder.tvGroup?.text = info?.name
         holder.tvTitle?.text = info?.menu
         holder.tvMoney?.text = info?.charge

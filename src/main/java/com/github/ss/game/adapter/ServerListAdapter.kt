@@ -1,8 +1,7 @@
 /*
  * Lists Server entries in a RecyclerView, grouped under a header that shows the server name and a
- * VIP or free icon. Grouping depends on bind order: the adapter remembers the name of the row it
- * bound last. A row shows its header only when its name differs from that remembered name, so
- * consecutive servers sharing a name form one group. Tapping a row passes that server's id to the
+ * VIP or free icon. A row shows its header only when its name differs from the name of the row
+ * above it, so consecutive servers sharing a name form one group. Tapping a row passes that server's id to the
  * listener given through setOnClickListener.
  */
 package com.github.ss.game.adapter
@@ -31,8 +30,8 @@ class ServerListAdapter(private val mContext: Context,private val mList: ArrayLi
 
     private var temp:Int = -1
     /**
-     * Name of the most recently bound server, compared in onBindViewHolder to decide whether the
-     * next row shows its group header.
+     * Name of the server at position - 1, or "" for the first row, compared in onBindViewHolder
+     * to decide whether the row shows its group header.
      */
     private var tempName:String = ""
 
@@ -52,6 +51,7 @@ class ServerListAdapter(private val mContext: Context,private val mList: ArrayLi
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
 
         val server = mList?.get(position)
+        tempName = if (position > 0) mList!![position - 1].name else ""
 
         holder.checkBox?.isChecked = false
 
@@ -72,7 +72,6 @@ class ServerListAdapter(private val mContext: Context,private val mList: ArrayLi
         }
 
         temp = server?.type!!
-        tempName = server.name!!
 
         holder.tvGroup?.text = server.name
         holder.tvTitle?.text = server.location

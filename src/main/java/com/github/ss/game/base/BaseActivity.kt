@@ -6,15 +6,17 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.melriren.shop.view.LoadingDialog
+import io.reactivex.disposables.CompositeDisposable
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Screens set their layout from layoutId(), then initView() and initData() run. doThings() shows
- * the loading dialog and ALLdown() hides it. Permission results go through EasyPermissions to
- * onPermissionsGranted / onPermissionsDenied.
+ * the loading dialog and ALLdown() hides it. Requests added to disposables are dropped in onDestroy.
+ * Permission results go through EasyPermissions to onPermissionsGranted / onPermissionsDenied.
  */
 abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks {
     private var loadingDialog: LoadingDialog? = null
+    val disposables = CompositeDisposable()
 
     abstract fun layoutId(): Int
     abstract fun initView()
@@ -57,6 +59,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     override fun onDestroy() {
+        disposables.clear()
         ALLdown()
         super.onDestroy()
     }

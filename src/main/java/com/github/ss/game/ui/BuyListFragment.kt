@@ -159,7 +159,7 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             map["cid"] = TTUtil.getCid(requireContext())
             // The request runs on the IO scheduler and results arrive on the main thread, so both
             // callbacks can touch the spinner and show toasts directly.
-            RetrofitManager.service.getPayList(map).subscribeOn(Schedulers.io())
+            disposables.add(RetrofitManager.service.getPayList(map).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<String> { s ->
                     srl.isRefreshing = false
@@ -183,9 +183,9 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }, Consumer { throwable ->
                     srl.isRefreshing = false
                     toast(requireContext(), "服务器忙，请稍后")
-                })
+                }))
         } catch (e: Exception) {
-
+            srl.isRefreshing = false
         }
 
     }
@@ -262,7 +262,7 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             // and goods_id "7".
             map["typeid"] = "" + payType
             map["goods_id"] = "" + goodId
-            RetrofitManager.service.alipay(map).subscribeOn(Schedulers.io())
+            disposables.add(RetrofitManager.service.alipay(map).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> { s ->
                     mLoadingDialog?.dismiss()
@@ -300,7 +300,7 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }, Consumer<Throwable> { throwable ->
                     mLoadingDialog?.dismiss()
                     toast(requireContext(), "服务器忙，请稍后")
-                })
+                }))
         } catch (e: Exception) {
             mLoadingDialog?.dismiss()
 

@@ -84,7 +84,7 @@ class BuyLogActivity:BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            observable.subscribe({ str: String ->
+            disposables.add(observable.subscribe({ str: String ->
                 ALLdown()
                 val bean: PayLogInfoBean = Gson().fromJson(str, PayLogInfoBean::class.java)
                 // Any ret other than 0 or 1 changes nothing apart from the ALLdown call.
@@ -99,7 +99,7 @@ class BuyLogActivity:BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                 // the success lambda, such as unparsable JSON, to this handler.
                 toast(this,"服务器忙，请稍后")
                 throwable.printStackTrace()
-            }
+            })
         } catch (e: Exception) {
             // This catch only sees exceptions thrown while the request is built and subscribed,
             // not failures that arrive later.

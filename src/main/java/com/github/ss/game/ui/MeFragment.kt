@@ -272,7 +272,7 @@ class MeFragment :BaseFragment() {
             val observable = RetrofitManager.service.login(map).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            observable.subscribe({ s->
+            disposables.add(observable.subscribe({ s->
                 val loginBean = Gson().fromJson(s, LoginBean::class.java)
                 if (loginBean.ret==1){
                  getUserInfo()
@@ -283,7 +283,7 @@ class MeFragment :BaseFragment() {
             },{
                 requireActivity().toast("服务器忙，请稍后")
                 Crashlytics.logException(it!!)
-            })
+            }))
         }catch (e:Exception){
             Crashlytics.logException(e)
         }
@@ -317,7 +317,7 @@ class MeFragment :BaseFragment() {
             val observable = RetrofitManager.service.unlock(map).subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            observable.subscribe({ s->
+            disposables.add(observable.subscribe({ s->
             val loginBean = Gson().fromJson(s, UnlockBean::class.java)
                 if (loginBean.ret==1){
                     // On success, the stored user is cleared before the refresh, so getUserInfo
@@ -329,7 +329,7 @@ class MeFragment :BaseFragment() {
             },{
                 requireActivity().toast("服务器忙，请稍后")
                 Crashlytics.logException(it!!)
-            })
+            }))
         }catch (e:Exception){
             Crashlytics.logException(e)
         }
@@ -350,7 +350,7 @@ class MeFragment :BaseFragment() {
             val observable = RetrofitManager.service.bindEmail(map).subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            observable.subscribe({ s->
+            disposables.add(observable.subscribe({ s->
                 val loginBean = Gson().fromJson(s, RepInfoBean::class.java)
                 if (loginBean.ret==1){
                     // The label uses the local email, and the hint text replaces it when it is
@@ -360,7 +360,7 @@ class MeFragment :BaseFragment() {
                 requireActivity().toast(loginBean.msg)
             },{
                 requireActivity().toast("服务器忙，请稍后")
-            })
+            }))
         }catch (e:Exception){
             Crashlytics.logException(e)
         }
@@ -380,7 +380,7 @@ class MeFragment :BaseFragment() {
             val observable = RetrofitManager.service.getUserInfo(map).subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            observable.subscribe({ s->
+            disposables.add(observable.subscribe({ s->
                 val loginBean = Gson().fromJson(s, UserInfoBean::class.java)
                // ret values other than 2, 1 and 0 leave the views unchanged.
                when{
@@ -409,7 +409,7 @@ class MeFragment :BaseFragment() {
             },{
                 requireActivity().toast("服务器忙，请稍后")
                it.printStackTrace()
-            })
+            }))
         }catch (e:Exception){
 
         }

@@ -4,7 +4,7 @@
  * the handler receives it, ping sends the device, user and service-id fields. On ret 1 the
  * server's interval is saved and the next round is scheduled. On ret 0 or any error, Core and this
  * service are stopped. onStartCommand also registers a PingStarterReceiver for unlock broadcasts,
- * and onDestroy unregisters it, drops any pending message and stops Core.
+ * and onDestroy unregisters it, drops any pending message and the ping in flight and stops Core.
  */
 package com.github.ss.game.ui
 
@@ -37,6 +37,7 @@ import com.google.gson.Gson
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class PingService : Service() {
@@ -49,6 +50,10 @@ class PingService : Service() {
      * sets it back to null.
      */
     private var reciver: PingStarterReceiver?=null
+    /**
+     * The ping request in flight, disposed in onDestroy so its reply schedules no further round.
+     */
+    private var pingRequest: Disposable? = null
 
     // Message 666 triggers the next ping request
     private  val mHandler = @SuppressLint("HandlerLeak")
@@ -104,10 +109,11 @@ class PingService : Service() {
         try {
             // A null intent schedules the default 5-second interval.
             doPing(intent?.getIntExtra("ping",0)?:0)
-            return super.onStartCommand(intent, START_NOT_STICKY, startId)
+            super.onStartCommand(intent, flags, startId)
+            return START_NOT_STICKY
         } catch (e: Exception) {
             Crashlytics.logException(e)
-            // If scheduling throws, the service asks not to be recreated after it is killed.
+            // Whether scheduling throws or not, the service asks not to be recreated after it is killed.
             return START_NOT_STICKY
         }
     }
@@ -116,9 +122,10 @@ class PingService : Service() {
             unregisterReceiver(reciver!!)
             reciver=null
         }
-        // Dropping the queued 666 message keeps the handler from calling ping after the service is
-        // gone.
+        // Dropping the queued 666 message and the ping in flight keeps the handler from calling
+        // ping after the service is gone.
         mHandler.removeMessages(666)
+        pingRequest?.dispose()
         Core.stopService()
         super.onDestroy()
 
@@ -150,7 +157,7 @@ class PingService : Service() {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            observable.subscribe({ s ->
+            pingRequest = observable.subscribe({ s ->
                 val bean: PingInfoBean = Gson().fromJson(s, PingInfoBean::class.java)
                 // Only ret 1 schedules another round. Any other value except 0 ends the loop while
                 // the service keeps running.

@@ -106,7 +106,7 @@ class ServerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-            observable.subscribe({ s: String ->
+            disposables.add(observable.subscribe({ s: String ->
                 ALLdown()
                 val serverListBean: ServerListBean = Gson().fromJson(s, ServerListBean::class.java)
                 when (serverListBean.ret) {
@@ -118,7 +118,7 @@ class ServerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
             }, { e: Throwable? ->
                 ALLdown()
                 toast(this@ServerListActivity, "服务器忙，请稍后")
-            })
+            }))
         } catch (e: Exception) {
             ALLdown()
             Crashlytics.logException(e)

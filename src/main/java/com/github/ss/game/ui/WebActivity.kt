@@ -35,6 +35,7 @@ class WebActivity : BaseActivity() {
         }
 
         val transaction = supportFragmentManager.beginTransaction()
+        mWebFragment = mWebFragment ?: supportFragmentManager.findFragmentByTag(title) as WebFragment?
         val hide = mWebFragment?.let { transaction.show(it) }
         if (hide == null) {
             mWebFragment =

@@ -34,8 +34,7 @@ class WebFragment : BaseFragment() {
 
         fun getInstance(url: String): WebFragment {
             return WebFragment().apply {
-                arguments = Bundle()
-                this.mUrl = url
+                arguments = Bundle().apply { putString("url", url) }
             }
         }
     }
@@ -47,6 +46,7 @@ class WebFragment : BaseFragment() {
 
     private var mUrl: String? = null
     private var mTitle: String? = null
+    private var webView: WebView? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_web
@@ -58,6 +58,7 @@ class WebFragment : BaseFragment() {
         toolbar = parentView.findViewById(R.id.toolbar)
         webLayout = parentView.findViewById(R.id.web_layout)
         mTitle = arguments?.getString("title")
+        mUrl = arguments?.getString("url")
         tvHeaderTitle.text = mTitle ?: "标题"
 
         val url = mUrl ?: return
@@ -67,6 +68,7 @@ class WebFragment : BaseFragment() {
         preParams()
 
         val mWebView = WebView(requireContext().createConfigurationContext(Configuration()))
+        webView = mWebView
         webLayout.addView(mWebView)
         mWebView.layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT
         mWebView.layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT
@@ -88,6 +90,11 @@ class WebFragment : BaseFragment() {
                 loadUrl(url)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        webView?.destroy()
+        super.onDestroyView()
     }
 
     private fun preParams(): ByteArray {

@@ -43,8 +43,8 @@ public class JsonFormatParser implements JsonDeserializer<MuPayDataBean> {
         } else if (mJsonObject.get("result").isJsonObject() && !mJsonObject.get("result").isJsonNull()) {//解析为一般对象时执行此段代码数据正常
             muPayDataBean.setResult(fromJsonObject(mJson, mClass));
         } else if (mJsonObject.get("result").isJsonPrimitive()&& !mJsonObject.get("result").isJsonNull()) {
-            // result 为字符串时，去掉首尾引号和转义符，再按内容格式解析
-            String mNewJson = mJson.substring(1, mJson.length() - 1).replaceAll("\\\\", "");
+            // result 为字符串、数字或布尔值时，取其文本并去掉转义符，再按内容格式解析
+            String mNewJson = mJsonObject.get("result").getAsString().replaceAll("\\\\", "");
             // A string starting with "[" or ending with "]" is read as an array. Otherwise text
             // starting with "{" or ending with "}" is read as an object. Other non-empty text is
             // kept as a plain String.
@@ -64,10 +64,10 @@ public class JsonFormatParser implements JsonDeserializer<MuPayDataBean> {
         } else if (mJsonObject.get("result").isJsonNull() || mJsonObject.get("result").getAsString().isEmpty()) {
             muPayDataBean.setResult(fromJsonObject(muPayDataBean.toString(), mClass));
         }
-        // "status" and "type" are required; "msg" is optional.
+        // "status" and "type" are required; "msg" is optional and may be null.
         muPayDataBean.setStatus(mJsonObject.get("status").getAsInt());
         muPayDataBean.setType(mJsonObject.get("type").getAsInt());
-        if (mJsonObject.has("msg")) {
+        if (mJsonObject.has("msg") && !mJsonObject.get("msg").isJsonNull()) {
             muPayDataBean.setMsg(mJsonObject.get("msg").getAsString());
         }
         return muPayDataBean;

@@ -127,24 +127,27 @@ public class d {
                         arrayList = new ArrayList<>();
                         hashSet = new HashSet<>(d.a.this.a_4.keySet());
                     }
-                    synchronized (this) {
-                        if (this.h) {
-                            d.a.this.a_3.clear();
-                            this.h = false;
-                        }
-                        for (Map.Entry<String, Object> entry : this.b.entrySet()) {
-                            String str = entry.getKey();
-                            Object value = entry.getValue();
-                            if (value == this) {
-                                d.a.this.a_3.remove(str);
-                            } else {
-                                d.a.this.a_3.put(str, value);
+                    // The store's own lock is held too, since its readers take only that lock.
+                    synchronized (d.a.this) {
+                        synchronized (this) {
+                            if (this.h) {
+                                d.a.this.a_3.clear();
+                                this.h = false;
                             }
-                            if (arrayList != null) {
-                                arrayList.add(str);
+                            for (Map.Entry<String, Object> entry : this.b.entrySet()) {
+                                String str = entry.getKey();
+                                Object value = entry.getValue();
+                                if (value == this) {
+                                    d.a.this.a_3.remove(str);
+                                } else {
+                                    d.a.this.a_3.put(str, value);
+                                }
+                                if (arrayList != null) {
+                                    arrayList.add(str);
+                                }
                             }
+                            this.b.clear();
                         }
-                        this.b.clear();
                     }
                     writeToDisk = d.a.this.d();
                     if (writeToDisk) {
@@ -274,8 +277,9 @@ public class d {
                     return false;
                 }
             }
+            FileOutputStream openOutputStream = null;
             try {
-                FileOutputStream openOutputStream = a(this.b);
+                openOutputStream = a(this.b);
                 if (openOutputStream == null) {
                     return false;
                 }
@@ -285,6 +289,12 @@ public class d {
                 this.c_3.delete();
                 return true;
             } catch (Exception ex) {
+                try {
+                    if (openOutputStream != null) {
+                        openOutputStream.close();
+                    }
+                } catch (Exception e2) {
+                }
                 // Removes the partial file. The backup, if any, is restored by d.a(String, int) on
                 // the next load.
                 if (this.b.exists()) {
@@ -358,8 +368,10 @@ public class d {
                 hashMap = e.a(inputStream);
                 inputStream.close();
             } catch (XmlPullParserException ex) {
-                // parsing failed: the raw contents are read once more and discarded
+                // parsing failed: the first stream is closed, then the raw contents are read once
+                // more and discarded
                 try {
+                    inputStream.close();
                     inputStream = new FileInputStream(fileFor);
                     inputStream.read(new byte[inputStream.available()]);
                 } catch (Exception e2) {

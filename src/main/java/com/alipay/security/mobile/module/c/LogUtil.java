@@ -98,9 +98,12 @@ public abstract class LogUtil {
             } else {
                 writer = new FileWriter(logFile);
             }
-            writer.write(buffer.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(buffer.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         }catch(Exception e){
         	
         }
