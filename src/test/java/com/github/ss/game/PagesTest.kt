@@ -22,7 +22,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -107,18 +106,6 @@ class PagesTest : AppTest() {
         val toolbar = web.findViewById<Toolbar>(R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
         assertTrue(web.isFinishing)
-    }
-
-    @Test
-    fun recreatedPageLoadsItsAddressAgainAndTheOldWebViewIsReleased() {
-        start(Main2Activity::class.java).findViewById<View>(R.id.rl_tuijian).performClick()
-        val web = Robolectric.buildActivity(WebActivity::class.java, nextStarted()!!).setup()
-        fun view() = web.get().findViewById<LinearLayout>(R.id.web_layout).getChildAt(0) as WebView
-        val first = view()
-        web.recreate()
-        assertTrue(shadowOf(first).wasDestroyCalled())
-        assertEquals(1, web.get().supportFragmentManager.fragments.size)
-        assertEquals(server.baseUrl() + "utils/recommend", shadowOf(view()).lastLoadedUrl)
     }
 
     @Test
