@@ -47,6 +47,7 @@ class BuyTest : AppTest() {
     @After
     fun close() {
         main?.pause()?.stop()?.destroy()
+        main = null
     }
 
     /** Splash registers the device; then the buy tab is opened and its five goods waited for. */
@@ -105,7 +106,7 @@ class BuyTest : AppTest() {
 
         // the app is closed while a reload fails: its answer reaches no screen
         Host.serverDown()
-        assertEquals(listOf<Throwable>(), thrownByReplyAfter({ main!!.pause().stop().destroy(); main = null }) {
+        assertEquals(listOf<Throwable>(), thrownByReplyAfter(::close) {
             BuyListFragment.get().onRefresh()
         })
     }

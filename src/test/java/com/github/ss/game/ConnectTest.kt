@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
@@ -159,15 +160,15 @@ class ConnectTest : AppTest() {
     }
 
     /** Connects from Home and runs the PingService that Home started. */
-    private fun connectedWithPingService(): PingService {
+    private fun connectedWithPingService(): ServiceController<PingService> {
         home()
         connect()
-        return Robolectric.buildService(PingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        return Robolectric.buildService(PingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
     }
 
     @Test
     fun pingAnsweredRet0StopsTheVpn() {
-        val service = connectedWithPingService()
+        val service = connectedWithPingService().get()
         app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         waitFor("restarted on unlock") { shadowOf(app).nextStartedService?.component?.className == PingService::class.java.name }
 
@@ -180,9 +181,7 @@ class ConnectTest : AppTest() {
 
     @Test
     fun destroyedWhileAPingIsInFlightItPingsNoMore() {
-        home()
-        connect()
-        val service = Robolectric.buildService(PingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val service = connectedWithPingService()
         ShadowLog.clear()
         // the 30-second round's ping is answered at once; the service goes before that answer is handled
         Handler(Looper.getMainLooper()).postDelayed({ service.destroy() }, 30_000)
@@ -197,7 +196,7 @@ class ConnectTest : AppTest() {
 
     @Test
     fun failedPingStopsTheVpn() {
-        val service = connectedWithPingService()
+        val service = connectedWithPingService().get()
         Host.serverDown()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         waitFor("stopped") { btn.text.toString() == "连接" }

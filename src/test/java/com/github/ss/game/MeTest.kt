@@ -47,6 +47,7 @@ class MeTest : AppTest() {
     @After
     fun close() {
         main?.pause()?.stop()?.destroy()
+        main = null
     }
 
     private fun Main2Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -183,7 +184,7 @@ class MeTest : AppTest() {
         assertEquals(other, TTUtil.getUer())
 
         // the app is closed while a switch is on its way: its reply reaches no screen
-        assertEquals(listOf<Throwable>(), thrownByReplyAfter({ main!!.pause().stop().destroy(); main = null }) {
+        assertEquals(listOf<Throwable>(), thrownByReplyAfter(::close) {
             dialogInput(R.id.rl_change_acc, R.id.et_login_account, R.id.btn_positive, "nobody", m)
         })
     }

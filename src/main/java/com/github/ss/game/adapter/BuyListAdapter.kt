@@ -32,15 +32,12 @@ class BuyListAdapter(
      * Starts true and is cleared on the first bind made by this adapter instance.
      */
     private var isFrist = true
-    /**
-     * Name of the item at position - 1, or "" for the first row, whatever order rows are bound in.
-     */
-    private var tempName: String = ""
 
 
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
         val info = mList?.get(position)
-        tempName = if (position > 0) mList!![position - 1].name else ""
+        // Name of the item above, or "" for the first row, whatever order rows are bound in.
+        val tempName = if (position > 0) mList!![position - 1].name else ""
         // For the names A, A, B, rows 0 and 2 show the header and row 1 hides it.
         if (!info?.name.equals(tempName)) {
             holder.rlGroup?.visibility = RelativeLayout.VISIBLE

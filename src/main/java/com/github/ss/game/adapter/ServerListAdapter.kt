@@ -29,11 +29,6 @@ class ServerListAdapter(private val mContext: Context,private val mList: ArrayLi
     private var mOnClickListener: OnClickListener? = null
 
     private var temp:Int = -1
-    /**
-     * Name of the server at position - 1, or "" for the first row, compared in onBindViewHolder
-     * to decide whether the row shows its group header.
-     */
-    private var tempName:String = ""
 
     interface OnClickListener {
         fun onClick(view: View,id:Int)
@@ -51,7 +46,8 @@ class ServerListAdapter(private val mContext: Context,private val mList: ArrayLi
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
 
         val server = mList?.get(position)
-        tempName = if (position > 0) mList!![position - 1].name else ""
+        // Name of the server above, or "" for the first row, whatever order rows are bound in.
+        val tempName = if (position > 0) mList!![position - 1].name else ""
 
         holder.checkBox?.isChecked = false
 
