@@ -26,8 +26,8 @@ class BuyLogAdapter(
      */
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
         val info = mList?.get(position)
-        holder.tvGroup?.text = info?.time
-        holder.tvTitle?.text = info?.goods_name
+        holder.tvTime?.text = info?.time
+        holder.tvProduct?.text = info?.goods_name
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonHolder {
@@ -46,12 +46,12 @@ class BuyLogAdapter(
 
 
     /**
-     * tvGroup shows the record's time and tvTitle shows the product name, read from the time and
+     * tvTime shows the record's time and tvProduct shows the product name, read from the time and
      * product views of item_pay_log.
      */
     class CommonHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
-        val tvGroup: TextView? = view?.findViewById(R.id.time)
-        val tvTitle: TextView? = view?.findViewById(R.id.product)
+        val tvTime: TextView? = view?.findViewById(R.id.time)
+        val tvProduct: TextView? = view?.findViewById(R.id.product)
     }
 
 }

@@ -45,20 +45,20 @@ data class BuyListBean(
         return 0
     }
 
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.writeString(email)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(email)
         // The size goes before the items so createFromParcel knows how many entries to read back.
-        p0.writeInt(paylist.size)
+        parcel.writeInt(paylist.size)
         paylist.forEach {
-            it.writeToParcel(p0,0)
+            it.writeToParcel(parcel,0)
         }
-        p0.writeInt(paytype.size)
+        parcel.writeInt(paytype.size)
         paytype.forEach {
-            it.writeToParcel(p0,0)
+            it.writeToParcel(parcel,0)
         }
-        p0.writeInt(ret)
-        p0.writeString(user)
-        p0.writeString(msg)
+        parcel.writeInt(ret)
+        parcel.writeString(user)
+        parcel.writeString(msg)
     }
 
 

@@ -35,7 +35,7 @@ data class Group(
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(name)
         // The server count is written first so the reader loops exactly that many times before
         // reading type.

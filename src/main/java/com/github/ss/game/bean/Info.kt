@@ -28,7 +28,7 @@ data class Info(
         return 0
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(charge)
         parcel.writeInt(id)
         parcel.writeString(menu)

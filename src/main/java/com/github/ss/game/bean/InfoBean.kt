@@ -13,14 +13,14 @@ data class InfoBean(
     val dlMsg: String? = null
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<InfoBean> {
-        override fun createFromParcel(p0: Parcel): InfoBean {
+        override fun createFromParcel(parcel: Parcel): InfoBean {
             // Read order mirrors writeToParcel. Only msg is forced non-null; email, user and url
             // may come back null.
-            return InfoBean(p0.readString(), p0.readString()!!, p0.readInt(), p0.readString(), p0.readString(), p0.readString(), p0.readString())
+            return InfoBean(parcel.readString(), parcel.readString()!!, parcel.readInt(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
         }
 
-        override fun newArray(p0: Int): Array<InfoBean?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<InfoBean?> {
+            return arrayOfNulls(size)
         }
     }
 
@@ -28,13 +28,13 @@ data class InfoBean(
         return 0
     }
 
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.writeString(email)
-        p0.writeString(msg)
-        p0.writeInt(ret)
-        p0.writeString(user)
-        p0.writeString(url)
-        p0.writeString(ggMsg)
-        p0.writeString(dlMsg)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(email)
+        parcel.writeString(msg)
+        parcel.writeInt(ret)
+        parcel.writeString(user)
+        parcel.writeString(url)
+        parcel.writeString(ggMsg)
+        parcel.writeString(dlMsg)
     }
 }

@@ -8,13 +8,13 @@ data class LoginBean(
     val msg: String?
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<LoginBean> {
-        override fun createFromParcel(p0: Parcel): LoginBean {
+        override fun createFromParcel(parcel: Parcel): LoginBean {
             // Reads ret then msg, the same order writeToParcel uses; msg may be null.
-            return LoginBean(p0.readInt(), p0.readString())
+            return LoginBean(parcel.readInt(), parcel.readString())
         }
 
-        override fun newArray(p0: Int): Array<LoginBean?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<LoginBean?> {
+            return arrayOfNulls(size)
         }
     }
 
@@ -22,8 +22,8 @@ data class LoginBean(
         return 0
     }
 
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.writeInt(ret)
-        p0.writeString(msg)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(ret)
+        parcel.writeString(msg)
     }
 }

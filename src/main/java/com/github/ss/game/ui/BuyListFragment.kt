@@ -53,7 +53,7 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var goodId = -1
     private var wxApi: IWXAPI? = null
     /**
-     * The same instance is handed to serverListAdapter, so it is cleared and refilled in place
+     * The same instance is handed to buyListAdapter, so it is cleared and refilled in place
      * rather than replaced. While it holds items, getPayList skips the network.
      */
     private var mList: ArrayList<Info>? = null
@@ -66,7 +66,7 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private lateinit var list: RecyclerView
     private lateinit var srl: SwipeRefreshLayout
     private lateinit var btPaylog: View
-    private var serverListAdapter: BuyListAdapter? = null
+    private var buyListAdapter: BuyListAdapter? = null
     /**
      * Null until the first successful catalogue reply, which is why the item click checks it
      * before reading itemCount.
@@ -86,7 +86,7 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * The adapter is built around mList before getPayList runs, because setListData notifies
-     * serverListAdapter as it fills the list.
+     * buyListAdapter as it fills the list.
      */
     override fun initView() {
         srl = requireView().findViewById(R.id.srl)
@@ -101,8 +101,8 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             startActivity(Intent(requireContext(), BuyLogActivity::class.java))
         }
 
-        serverListAdapter = BuyListAdapter(requireContext(), mList)
-        serverListAdapter!!.setOnClickListener(object : BuyListAdapter.OnClickListener {
+        buyListAdapter = BuyListAdapter(requireContext(), mList)
+        buyListAdapter!!.setOnClickListener(object : BuyListAdapter.OnClickListener {
             override fun onClick(v: View, i: Int) {
                 setGoodId(i)
                 // With exactly one payment type the chooser is skipped and that type's typeid goes
@@ -118,7 +118,7 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             }
         })
 
-        list.adapter = serverListAdapter
+        list.adapter = buyListAdapter
 
 
         getPayList()
@@ -130,7 +130,7 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      */
     override fun onRefresh() {
         mList?.clear()
-        serverListAdapter?.notifyDataSetChanged()
+        buyListAdapter?.notifyDataSetChanged()
         payTypeList.clear()
         getPayList()
     }
@@ -209,7 +209,7 @@ class BuyListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 j++
             }
             mList?.addAll(payList[i].info)
-            serverListAdapter?.notifyDataSetChanged()
+            buyListAdapter?.notifyDataSetChanged()
             i++
         }
     }

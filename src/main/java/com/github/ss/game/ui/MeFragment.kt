@@ -318,14 +318,14 @@ class MeFragment :BaseFragment() {
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             disposables.add(observable.subscribe({ s->
-            val loginBean = Gson().fromJson(s, UnlockBean::class.java)
-                if (loginBean.ret==1){
+            val unlockBean = Gson().fromJson(s, UnlockBean::class.java)
+                if (unlockBean.ret==1){
                     // On success, the stored user is cleared before the refresh, so getUserInfo
                     // runs without the old account name.
                     TTUtil.setUser("")
                     getUserInfo()
                 }
-                requireActivity().toast(loginBean.msg!!)
+                requireActivity().toast(unlockBean.msg!!)
             },{
                 requireActivity().toast("服务器忙，请稍后")
                 Crashlytics.logException(it!!)
@@ -351,13 +351,13 @@ class MeFragment :BaseFragment() {
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             disposables.add(observable.subscribe({ s->
-                val loginBean = Gson().fromJson(s, RepInfoBean::class.java)
-                if (loginBean.ret==1){
+                val repInfoBean = Gson().fromJson(s, RepInfoBean::class.java)
+                if (repInfoBean.ret==1){
                     // The label uses the local email, and the hint text replaces it when it is
                     // empty.
                     tvTx.text= "邮箱:" + filter(email,"(用于找回账号)")
                 }
-                requireActivity().toast(loginBean.msg)
+                requireActivity().toast(repInfoBean.msg)
             },{
                 requireActivity().toast("服务器忙，请稍后")
             }))
@@ -381,29 +381,29 @@ class MeFragment :BaseFragment() {
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             disposables.add(observable.subscribe({ s->
-                val loginBean = Gson().fromJson(s, UserInfoBean::class.java)
+                val userInfoBean = Gson().fromJson(s, UserInfoBean::class.java)
                // ret values other than 2, 1 and 0 leave the views unchanged.
                when{
                    // ret 2 fills every field, including the account name and email label.
-                   loginBean.ret==2->{
-                       tvTx.text = "邮箱: " + filter(loginBean.email,"(用于找回账号)")
-                       tvAccount.text = loginBean.user
-                       tvDate.text = loginBean.time
-                       tvLim.text = loginBean.data
-                       TTUtil.setUser(loginBean.user)
-                       vipLevel.text= "身份:" + filter(loginBean.vip_level,"未知")
+                   userInfoBean.ret==2->{
+                       tvTx.text = "邮箱: " + filter(userInfoBean.email,"(用于找回账号)")
+                       tvAccount.text = userInfoBean.user
+                       tvDate.text = userInfoBean.time
+                       tvLim.text = userInfoBean.data
+                       TTUtil.setUser(userInfoBean.user)
+                       vipLevel.text= "身份:" + filter(userInfoBean.vip_level,"未知")
                    }
                    // ret 1 updates date, limit, stored user and VIP level, but leaves the account
                    // name and email label as they were.
-                   loginBean.ret==1->{
-                       tvDate.text = loginBean.time
-                       tvLim.text = loginBean.data
-                       TTUtil.setUser(loginBean.user)
-                       vipLevel.text="身份:" + filter(loginBean.vip_level,"未知")
+                   userInfoBean.ret==1->{
+                       tvDate.text = userInfoBean.time
+                       tvLim.text = userInfoBean.data
+                       TTUtil.setUser(userInfoBean.user)
+                       vipLevel.text="身份:" + filter(userInfoBean.vip_level,"未知")
                    }
                    // ret 0 only shows the server's message.
-                   loginBean.ret==0->{
-                       requireActivity().toast(loginBean.msg!!)
+                   userInfoBean.ret==0->{
+                       requireActivity().toast(userInfoBean.msg!!)
                    }
                }
             },{

@@ -71,9 +71,9 @@ class PingService : Service() {
         }
     }
 
-    override fun onBind(arg0: Intent): IBinder? {
+    override fun onBind(intent: Intent): IBinder? {
         // A missing extra gives 0, which doPing turns into 5 seconds.
-        doPing(arg0.getIntExtra("ping",0))
+        doPing(intent.getIntExtra("ping",0))
         return mBinder
     }
 

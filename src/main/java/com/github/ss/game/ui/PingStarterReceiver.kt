@@ -15,15 +15,15 @@ import com.crashlytics.android.Crashlytics
 
 class PingStarterReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent) {
-        when(intent.getAction()){
+        when(intent.action){
             Intent.ACTION_USER_PRESENT->{
                 try {
-                    val intent2 = Intent(context, PingService::class.java)
+                    val serviceIntent = Intent(context, PingService::class.java)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // With a null context the safe call skips the start.
-                        context?.startForegroundService(intent2)
+                        context?.startForegroundService(serviceIntent)
                     } else {
-                        context?.startService(intent2)
+                        context?.startService(serviceIntent)
                     }
                 } catch (e: Exception) {
                     Crashlytics.logException(e)

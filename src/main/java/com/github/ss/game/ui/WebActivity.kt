@@ -36,8 +36,8 @@ class WebActivity : BaseActivity() {
 
         val transaction = supportFragmentManager.beginTransaction()
         mWebFragment = mWebFragment ?: supportFragmentManager.findFragmentByTag(title) as WebFragment?
-        val hide = mWebFragment?.let { transaction.show(it) }
-        if (hide == null) {
+        val shown = mWebFragment?.let { transaction.show(it) }
+        if (shown == null) {
             mWebFragment =
                     WebFragment.getInstance(intent.getStringExtra("url") ?: "").apply {
                         arguments?.putString("title", title)

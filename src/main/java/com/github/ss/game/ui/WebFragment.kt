@@ -63,7 +63,7 @@ class WebFragment : BaseFragment() {
 
         val url = mUrl ?: return
         toolbar.setNavigationOnClickListener {
-            sbNeed()
+            goBack()
         }
         preParams()
 
@@ -111,7 +111,7 @@ class WebFragment : BaseFragment() {
         return TTUtil.mapToString(map).toByteArray()
     }
 
-    private fun sbNeed() {
+    private fun goBack() {
         when (val context = requireActivity()) {
             is Main2Activity -> {
                 context.toHome()
