@@ -34,10 +34,9 @@ class SplashActivity : BaseActivity() {
      * starts.
      */
     private fun checkPermission() {
-        val permission1 = Manifest.permission.READ_PHONE_STATE
         EasyPermissions.requestPermissions(
             this, " 需要以下权限，请允许",
-            0, permission1
+            0, Manifest.permission.READ_PHONE_STATE
         )
     }
 
@@ -66,8 +65,8 @@ class SplashActivity : BaseActivity() {
                 // preferences under "host".
                 val host = list[0]
                 if (!TextUtils.isEmpty(host)) {
-                    TTUtil.setHOST_IP(host!!)
-                    TTUtil.savePre("host", host ?: "")
+                    TTUtil.setHOST_IP(host)
+                    TTUtil.savePre("host", host)
                 }
             }
             runOnUiThread { getInfo() }

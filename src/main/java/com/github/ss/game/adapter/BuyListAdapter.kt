@@ -44,13 +44,9 @@ class BuyListAdapter(
             // A case-insensitive "vip" match picks the coin icon and any other name picks the
             // recommend icon, so the choice depends only on the name.
             if (info?.name?.contains("vip",true)!!){
-                info?.icon.let {
-                    holder.ivIcon?.setImageResource(R.drawable.ic_jinbi)
-                }
+                holder.ivIcon?.setImageResource(R.drawable.ic_jinbi)
             }else{
-                info?.icon.let {
-                    holder.ivIcon?.setImageResource(R.drawable.ic_tuijian)
-                }
+                holder.ivIcon?.setImageResource(R.drawable.ic_tuijian)
             }
 
         } else {

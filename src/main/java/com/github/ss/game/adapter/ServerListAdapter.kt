@@ -56,10 +56,8 @@ class ServerListAdapter(private val mContext: Context,private val mList: ArrayLi
             // The match ignores case, so a name such as "Free VIP" gets the VIP icon and any other
             // name gets the free icon.
             if (server?.name!!.contains("vip",true)) {
-                server.icon
                 holder.ivIcon?.setImageResource(R.drawable.ic_vip)
             }else{
-                server.icon
                 holder.ivIcon?.setImageResource(R.drawable.ic_mianfei)
             }
 

@@ -12,7 +12,6 @@ import kotlin.LazyThreadSafetyMode
 import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.internal.http.RealInterceptorChain
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -23,7 +22,7 @@ object RetrofitManager {
 
     fun addQueryParameterInterceptor(): Interceptor {
         return Interceptor { chain ->
-            val originalRequest = (chain as RealInterceptorChain).request()
+            val originalRequest = chain.request()
             val modifiedUrl = originalRequest.url().newBuilder()
                     .build()
 
@@ -34,7 +33,7 @@ object RetrofitManager {
 
     fun addHeaderInterceptor(): Interceptor {
         return Interceptor {chain ->
-            val originalRequest = (chain as RealInterceptorChain).request()
+            val originalRequest = chain.request()
             val requestBuilder = originalRequest.newBuilder()
             requestBuilder.method(originalRequest.method(), originalRequest.body())
             val request = requestBuilder.build()

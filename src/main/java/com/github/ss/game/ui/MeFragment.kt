@@ -282,7 +282,7 @@ class MeFragment :BaseFragment() {
                 requireActivity().toast(loginBean.msg!!)
             },{
                 requireActivity().toast("服务器忙，请稍后")
-                Crashlytics.logException(it!!)
+                Crashlytics.logException(it)
             }))
         }catch (e:Exception){
             Crashlytics.logException(e)
@@ -328,7 +328,7 @@ class MeFragment :BaseFragment() {
                 requireActivity().toast(unlockBean.msg!!)
             },{
                 requireActivity().toast("服务器忙，请稍后")
-                Crashlytics.logException(it!!)
+                Crashlytics.logException(it)
             }))
         }catch (e:Exception){
             Crashlytics.logException(e)

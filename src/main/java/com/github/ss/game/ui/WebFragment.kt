@@ -192,8 +192,7 @@ class WebFragment : BaseFragment() {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
-                    val url = str
-                    intent.data = Uri.parse(url)
+                    intent.data = Uri.parse(str)
                     startActivity(intent)
                 } catch (e: Exception) {
 
