@@ -630,7 +630,7 @@ class HomeFragment : BaseFragment(), ShadowsocksConnection.Callback, OnPreferenc
                             val file = File(downloadpath + "/" + getString(R.string.app_name) + ".apk")
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 val uri: Uri = FileProvider.getUriForFile(requireContext(), requireContext().packageName, file)
                                 intent.setDataAndType(uri, "application/vnd.android.package-archive")
@@ -694,8 +694,8 @@ class HomeFragment : BaseFragment(), ShadowsocksConnection.Callback, OnPreferenc
             dialog.cancel()
             try {
                 val intent = Intent()
-                intent.action = "android.intent.action.VIEW"
-                intent.addCategory("android.intent.category.BROWSABLE")
+                intent.action = Intent.ACTION_VIEW
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.data = Uri.parse(url)
                 startActivity(intent)
             } catch (e: Exception) {
@@ -760,7 +760,7 @@ class HomeFragment : BaseFragment(), ShadowsocksConnection.Callback, OnPreferenc
         TTUtil.savePre("ping", ping)//用于关闭页面，再开启
         TTUtil.savePre("can_stop", state.canStop)//用于关闭页面，再开启
         intent.setClass(requireActivity(), PingService::class.java)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             requireActivity().startForegroundService(intent)
         } else {
             requireActivity().startService(intent)

@@ -91,7 +91,7 @@ class PingService : Service() {
                 .build()
             // From API 34 the three-argument form passes the special-use service type. Earlier
             // versions use the two-argument form.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startForeground(1, notification,ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
             } else {
                 startForeground(1, notification)

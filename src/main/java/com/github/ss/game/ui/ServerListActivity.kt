@@ -70,7 +70,7 @@ class ServerListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
             override fun onClick(v: View, id: Int) {
                 val intent = Intent()
                 intent.putExtra("id", id)
-                setResult(-1, intent)
+                setResult(RESULT_OK, intent)
                 finish()
             }
         })
