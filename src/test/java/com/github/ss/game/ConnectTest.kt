@@ -113,12 +113,11 @@ class ConnectTest : AppTest() {
         home()
         connect()
         var list = serverList()
-        val rv = list.findViewById<RecyclerView>(R.id.list)
-        val headers = { (0..4).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }.filter { it.findViewById<View>(R.id.rl_group).visibility == View.VISIBLE }
+        val headers = { rows(list).filter { it.findViewById<View>(R.id.rl_group).visibility == View.VISIBLE }
             .map { it.text(R.id.tv_group_id) to shadowOf(it.findViewById<ImageView>(R.id.iv_icon).drawable).createdFromResId } }
         assertEquals(listOf("免费线路" to R.drawable.ic_mianfei, "VIP线路" to R.drawable.ic_vip), headers())
         // a row bound again on its own, after the last row, keeps its group's header as it was
-        rv.adapter!!.notifyItemChanged(1)
+        list.findViewById<RecyclerView>(R.id.list).adapter!!.notifyItemChanged(1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(listOf("免费线路" to R.drawable.ic_mianfei, "VIP线路" to R.drawable.ic_vip), headers())
         pick(list, "日本 免费2")
